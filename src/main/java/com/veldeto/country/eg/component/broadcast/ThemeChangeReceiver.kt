@@ -55,11 +55,7 @@ class ThemeChangeReceiver : BroadcastReceiver() {
 
     companion object {
 
-        /**
-         * javaClass here is the companion object's class, so TAG is the companion's simple name
-         * rather than "ThemeChangeReceiver".
-         */
-        private val TAG = ThemeChangeReceiver.javaClass.simpleName
+        private val TAG = ThemeChangeReceiver::class.java.simpleName
         private const val ACTION_THEME_CHANGE = "com.veldeto.country.eg.THEMECHANGED"
         private const val EXTRA_THEME_TYPE = "EXTRA_THEME_TYPE"
 
