@@ -33,7 +33,7 @@ class ReceiversTest {
 
     private fun broadcast(intent: Intent) {
         context.sendBroadcast(intent.setPackage(context.packageName))
-        ShadowLooper.idleMainLooper()
+        idle()
     }
 
     private fun idle() = ShadowLooper.idleMainLooper()
