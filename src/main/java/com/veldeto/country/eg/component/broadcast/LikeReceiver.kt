@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
+import android.util.Log
 
 import com.veldeto.country.eg.data.model.vodata.TubeLinkVo
 import com.veldeto.country.eg.listener.OnFavChangedListener
@@ -41,14 +42,16 @@ class LikeReceiver : BroadcastReceiver() {
                 if (m_hOnFavChangedListener != null) {
                     val vo = intent.getParcelableExtra<TubeLinkVo>(EXTRA_LINK_VO)
 
-                    // A broadcast without the extra, or one that fails to unparcel to a value, is
-                    // dropped silently.
+                    // A broadcast without the extra is dropped; an unparcel or listener error is
+                    // logged below.
                     if (vo != null) {
                         m_hOnFavChangedListener?.onFavoriteChangedListener(vo)
                     }
                 }
             }
-        } catch (e: Exception) { }
+        } catch (e: Exception) {
+            Log.e(TAG, "fav_action exception : ${e.message}")
+        }
     }
 
     fun registerReceiver(context: Context) {
