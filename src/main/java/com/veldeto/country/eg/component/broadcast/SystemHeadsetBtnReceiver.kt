@@ -38,7 +38,7 @@ class SystemHeadsetBtnReceiver : BroadcastReceiver() {
         val intentFilter = IntentFilter(Intent.ACTION_MEDIA_BUTTON)
         // High priority puts this receiver ahead of lower-priority receivers for the ordered
         // media-button broadcast.
-        intentFilter.priority = 1000
+        intentFilter.priority = IntentFilter.SYSTEM_HIGH_PRIORITY
         // A null context silently skips registration.
         context?.registerReceiver(this, intentFilter)
     }
