@@ -10,8 +10,6 @@ import android.util.Log
 import com.veldeto.country.eg.data.model.vodata.SearchVo
 import com.veldeto.country.eg.listener.SearchSelectListener
 
-import java.io.Serializable
-
 /**
  * Relays search UI events between components of this app through package-scoped broadcasts; each
  * action maps to one SearchSelectListener callback.
@@ -89,9 +87,7 @@ class SearchReceiver : BroadcastReceiver() {
             // Limiting delivery to this package keeps the search payload inside the app and lets
             // the non-exported registration receive it.
             intent.setPackage(context.packageName)
-            // The explicit Serializable cast selects the Serializable putExtra overload, which
-            // matches getSerializableExtra on the receiving side.
-            intent.putExtra(EXTRA_SEARCH_VO, vo as Serializable)
+            intent.putExtra(EXTRA_SEARCH_VO, vo)
             context.sendBroadcast(intent)
         }
 
