@@ -18,10 +18,10 @@ class HeadsetBtnReceiver: BroadcastReceiver() {
         internal val TAG: String = HeadsetBtnReceiver::class.java.simpleName
 
         fun sendTouchReceiver(context: Context) {
-            val nIntent = Intent(ACTION_EARPHONE_TOUCH)
+            val intent = Intent(ACTION_EARPHONE_TOUCH)
             // setPackage limits delivery to receivers inside this app's own package.
-            nIntent.setPackage(context.packageName)
-            context.sendBroadcast(nIntent)
+            intent.setPackage(context.packageName)
+            context.sendBroadcast(intent)
         }
     }
 

@@ -23,12 +23,12 @@ class LikeReceiver : BroadcastReceiver() {
         private val TAG: String = LikeReceiver::class.java.simpleName
 
         fun sendFavorite(context: Context, vo: TubeLinkVo) {
-            val nIntent = Intent(ACTION_FAV_CHANGED)
+            val intent = Intent(ACTION_FAV_CHANGED)
             // TubeLinkVo travels as a Parcelable extra, read back below with getParcelableExtra
             // under the same key.
-            nIntent.putExtra(EXTRA_LINK_VO, vo)
-            nIntent.setPackage(context.packageName)
-            context.sendBroadcast(nIntent)
+            intent.putExtra(EXTRA_LINK_VO, vo)
+            intent.setPackage(context.packageName)
+            context.sendBroadcast(intent)
         }
     }
 

@@ -32,11 +32,11 @@ class PlayStateReceiver: BroadcastReceiver() {
         }
 
         fun sendTitle(context: Context, nSeq: Int, strTitle: String) {
-            val nIntent : Intent    = Intent(ACTION_TITLE_CHANGED)
-            nIntent.putExtra(EXTRA_SEQ, nSeq)
-            nIntent.putExtra(EXTRA_TITLE, strTitle)
-            nIntent.setPackage(context.packageName)
-            context.sendBroadcast(nIntent)
+            val intent : Intent    = Intent(ACTION_TITLE_CHANGED)
+            intent.putExtra(EXTRA_SEQ, nSeq)
+            intent.putExtra(EXTRA_TITLE, strTitle)
+            intent.setPackage(context.packageName)
+            context.sendBroadcast(intent)
         }
     }
 

@@ -24,11 +24,11 @@ class RadioDestroyedReceiver : BroadcastReceiver() {
         val TAG = RadioDestroyedReceiver::class.java.simpleName
 
         fun sendRadioDestroyed(context: Context, bResult: Boolean) {
-            val nIntent = Intent(ACTION_RADIO_DESTORYED)
+            val intent = Intent(ACTION_RADIO_DESTORYED)
             // The Boolean result is read back with getBooleanExtra under the same key.
-            nIntent.putExtra(EXTRA_RADIO_DESTROYED, bResult)
-            nIntent.setPackage(context.packageName)
-            context.sendBroadcast(nIntent)
+            intent.putExtra(EXTRA_RADIO_DESTROYED, bResult)
+            intent.setPackage(context.packageName)
+            context.sendBroadcast(intent)
         }
     }
 
