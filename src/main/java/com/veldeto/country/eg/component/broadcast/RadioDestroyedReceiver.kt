@@ -58,8 +58,8 @@ class RadioDestroyedReceiver : BroadcastReceiver() {
         }
     }
 
-    fun setOnRadioDestroyedListener(listenerOn: OnRadioDestroyedListener) {
-        m_hOnRadioDestroyedListener = listenerOn
+    fun setOnRadioDestroyedListener(listener: OnRadioDestroyedListener) {
+        m_hOnRadioDestroyedListener = listener
     }
 
     fun unregisterReceiver(context: Context) {
