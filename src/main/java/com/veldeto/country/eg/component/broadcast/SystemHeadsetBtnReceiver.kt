@@ -20,7 +20,7 @@ class SystemHeadsetBtnReceiver : BroadcastReceiver() {
         }
 
         try {
-            val event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT) as KeyEvent?
+            val event = intent.getParcelableExtra<KeyEvent>(Intent.EXTRA_KEY_EVENT)
             val keyAction = event?.action
 
             // Only key-down is forwarded, so one press gives one touch event instead of two (down
