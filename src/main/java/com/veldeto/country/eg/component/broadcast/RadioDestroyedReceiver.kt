@@ -32,10 +32,10 @@ class RadioDestroyedReceiver : BroadcastReceiver() {
         }
     }
 
-    var m_hOnRadioDestroyedListener: OnRadioDestroyedListener? = null;
+    var m_hOnRadioDestroyedListener: OnRadioDestroyedListener? = null
 
     override fun onReceive(context: Context, intent: Intent) {
-        val strAction = intent.getAction()
+        val strAction = intent.action
         try {
             if (strAction == ACTION_RADIO_DESTORYED) {
                 // A broadcast without the extra reports false.
